@@ -1,0 +1,14 @@
+// Platform stand-in.
+package kd.bos.entity.validate;
+
+public class ValidateContext {
+    private final String operateKey;
+
+    public ValidateContext(String operateKey) {
+        this.operateKey = operateKey;
+    }
+
+    public String getOperateKey() {
+        return operateKey;
+    }
+}
