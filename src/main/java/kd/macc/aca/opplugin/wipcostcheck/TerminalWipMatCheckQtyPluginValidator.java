@@ -4,8 +4,8 @@
  * whose acaCheckMatQty parameter is not "1". For each bill, entry values are summed per material,
  * version and auxiliary property. Each sum is compared with a limit map loaded from
  * WipCostCheckHelper. Every material that exceeds its limit is named in one error for that bill.
- * The org switch, the check setting and the limit map are cached across bills within a single
- * validate call.
+ * The org switch is cached per org, the check setting is reloaded when the org changes, and the
+ * limit map is loaded for each bill's own org and cost account.
  */
 package kd.macc.aca.opplugin.wipcostcheck;
 
@@ -39,13 +39,11 @@ public class TerminalWipMatCheckQtyPluginValidator extends AbstractValidator {
     @Override
     public void validate() {
 
-        // Built lazily on the first bill that passes the switch, then extended with putAll; keys
-        // use the same material@version@auxpty format as checkQtyMap.
+        // The current bill's limits; keys use the same material@version@auxpty format as checkQtyMap.
         HashMap<String, BigDecimal> matToQtyMap = null;
         HashSet<Long> acctIdSet = new HashSet<Long>();
-        // The check setting is loaded only once, for the first enabled bill's org, and its
-        // checktype is then reused for every later bill, even one from another org.
-        int settingLoadCount = 0;
+        // The org whose check setting is loaded.
+        Long settingOrgId = null;
         // Defaults to the "qty" field when no aca_checksetting row exists for the org.
         String checkType = "qty";
         // Shared across bills and cleared after each error, so every message lists only that
@@ -57,13 +55,12 @@ public class TerminalWipMatCheckQtyPluginValidator extends AbstractValidator {
         for (ExtendedDataEntity dataEntity : this.dataEntities) {
             DynamicObject data = dataEntity.getDataEntity();
 
-            // Returning here ends validation for the whole batch, so later bills are not checked
-            // either.
+            // Only this bill is skipped; later bills are still checked.
             String operateKey = this.validateContext.getOperateKey();
             String billstatus = data.getString("billstatus");
             if ("save".equals(operateKey) && "A".equals(billstatus)) {
                 // 未提交保存不校验
-                return;
+                continue;
             }
 
             Long orgId = this.getDyFileNameId(data, "org");
@@ -76,12 +73,13 @@ public class TerminalWipMatCheckQtyPluginValidator extends AbstractValidator {
 
             // 开关开启后才检查
             if (checkQtySetMap.get(orgId)) {
-                if (settingLoadCount == 0) {
+                if (!orgId.equals(settingOrgId)) {
+                    checkType = "qty";
                     DynamicObject checksetting = BusinessDataServiceHelper.loadSingle("aca_checksetting", "checktype,checkcal", new QFilter[]{new QFilter("org", "=", orgId)});
                     if (checksetting != null) {
                         checkType = checksetting.getString("checktype");
                     }
-                    settingLoadCount++;
+                    settingOrgId = orgId;
                 }
 
                 Long costaccountId = this.getDyFileNameId(data, "costaccount");
@@ -92,15 +90,8 @@ public class TerminalWipMatCheckQtyPluginValidator extends AbstractValidator {
                 if (matToQtyMap == null || !acctIdSet.contains(costaccountId)) {
                     // 仅输入组织和成本核算体系校验
                     HashMap<String, BigDecimal> matQtyMap= WipCostCheckHelper.loadWipMatCheckQtyMap(orgId, 0L, costaccountId, null, checkType);
-                    // A null result leaves the existing map unchanged, and the next bill's lookup
-                    // is then attempted again.
-                    if (matQtyMap != null) {
-                        if (matToQtyMap == null) {
-                            matToQtyMap = matQtyMap;
-                        } else {
-                            matToQtyMap.putAll(matQtyMap);
-                        }
-                    }
+                    // Replaced, not merged, so only this bill's org and account give limits; null gives none.
+                    matToQtyMap = matQtyMap;
                 }
 
                 // 再按物料、版本、辅助属性汇总分录数据校验
