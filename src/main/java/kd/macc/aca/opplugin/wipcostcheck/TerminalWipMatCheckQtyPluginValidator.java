@@ -63,7 +63,7 @@ public class TerminalWipMatCheckQtyPluginValidator extends AbstractValidator {
                 continue;
             }
 
-            Long orgId = this.getDyFileNameId(data, "org");
+            Long orgId = this.getDyFieldId(data, "org");
             if (!checkQtySetMap.containsKey(orgId)) {
                 // Cached per org, so the parameter is read once per organisation and the check
                 // runs only when its value is "1".
@@ -82,8 +82,8 @@ public class TerminalWipMatCheckQtyPluginValidator extends AbstractValidator {
                     settingOrgId = orgId;
                 }
 
-                Long costaccountId = this.getDyFileNameId(data, "costaccount");
-                Long costcenterId = this.getDyFileNameId(data, "costcenter");
+                Long costaccountId = this.getDyFieldId(data, "costaccount");
+                Long costcenterId = this.getDyFieldId(data, "costcenter");
                 DynamicObjectCollection entryentity = data.getDynamicObjectCollection("entryentity");
 
                 // 查询当前期间的在产期初
@@ -107,9 +107,9 @@ public class TerminalWipMatCheckQtyPluginValidator extends AbstractValidator {
                         continue;
                     }
 
-                    Long materialId = this.getDyFileNameId(entry, "material");
-                    Long matVersionId = this.getDyFileNameId(entry, "matversion");
-                    Long auxptyId = this.getDyFileNameId(entry, "auxpty");
+                    Long materialId = this.getDyFieldId(entry, "material");
+                    Long matVersionId = this.getDyFieldId(entry, "matversion");
+                    Long auxptyId = this.getDyFieldId(entry, "auxpty");
                     // Missing references read as 0, so material 101 with no version or auxiliary
                     // property gives the key "101@0@0".
                     String qtyKey = materialId + "@" + matVersionId + "@" + auxptyId;
@@ -184,8 +184,8 @@ public class TerminalWipMatCheckQtyPluginValidator extends AbstractValidator {
      * Gives the value itself for a Long field, the id for a referenced DynamicObject, and 0 for
      * null or any other type.
      */
-    private Long getDyFileNameId(DynamicObject data, String fileName) {
-        Object value = data.get(fileName);
+    private Long getDyFieldId(DynamicObject data, String fieldName) {
+        Object value = data.get(fieldName);
         if (value == null) {
             return 0L;
         }
