@@ -83,15 +83,13 @@ public class TerminalWipMatCheckQtyPluginValidator extends AbstractValidator {
                 }
 
                 Long costaccountId = this.getDyFieldId(data, "costaccount");
-                Long costcenterId = this.getDyFieldId(data, "costcenter");
                 DynamicObjectCollection entryentity = data.getDynamicObjectCollection("entryentity");
 
                 // 查询当前期间的在产期初
                 if (matToQtyMap == null || !acctIdSet.contains(costaccountId)) {
                     // 仅输入组织和成本核算体系校验
-                    HashMap<String, BigDecimal> matQtyMap= WipCostCheckHelper.loadWipMatCheckQtyMap(orgId, 0L, costaccountId, null, checkType);
                     // Replaced, not merged, so only this bill's org and account give limits; null gives none.
-                    matToQtyMap = matQtyMap;
+                    matToQtyMap = WipCostCheckHelper.loadWipMatCheckQtyMap(orgId, 0L, costaccountId, null, checkType);
                 }
 
                 // 再按物料、版本、辅助属性汇总分录数据校验
